@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import dalririo.gui.graphics.GraphicsSource;
 import dalririo.gui.graphics.SpriteCanvas;
@@ -115,7 +116,7 @@ public class DalririoWindow {
     }
     
     public void gameError(String message) {
-        // TODO: display an error message with message
+        JOptionPane.showMessageDialog(_mainFrame, message, "Dalririo", JOptionPane.ERROR_MESSAGE);
     }
     
     public static void main(String[] args) {

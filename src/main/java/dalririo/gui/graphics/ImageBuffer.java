@@ -106,13 +106,13 @@ public class ImageBuffer extends PixelArray {
                 continue;
             }
             
-            // Other alphas scale each channel by alpha/255, rounded down. The alpha byte is forced
-            // to 0xff first, so the result keeps the source alpha. Example: 0x80FF0000 becomes
-            // 0x80800000.
+            // Other alphas blend each channel over dst: (src * alpha + dst * (255 - alpha)) / 255,
+            // rounded down. The alpha byte is forced to 0xff first, so the result's alpha is the
+            // usual "over" alpha. Example: 0x80FF0000 over 0xFF0000FF gives 0xFF80007F.
             srcPix |= 0xff000000;
             for (int shift = 0; shift <= 24; shift += 8) {
                 int c = (srcPix >> shift) & 0xff;
-                c = c * alpha / 0xff;
+                c = (c * alpha + ((dstPix >> shift) & 0xff) * (0xff - alpha)) / 0xff;
                 result |= c << shift;
             }
             

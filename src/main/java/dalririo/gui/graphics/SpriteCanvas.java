@@ -111,7 +111,7 @@ public class SpriteCanvas {
     private void drawWait(int millis) {
         long curTime = System.currentTimeMillis();
         long timeToWait = _lastDraw + millis - curTime;
-        _lastDraw = curTime;
+        _lastDraw = timeToWait > 0 ? curTime + timeToWait : curTime;
         if (timeToWait > 0) {
             try {
                 Thread.sleep((int)timeToWait);
@@ -124,6 +124,7 @@ public class SpriteCanvas {
      * Fetches the list before asking GL to redraw, so the listener draws the list from this call.
      */
     void display() {
+        drawWait(16); // about 60 frames a second
         if (_graphicsSource != null) {
             _latestGraphics = _graphicsSource.getGraphicsList();
         }

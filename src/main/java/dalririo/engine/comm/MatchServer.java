@@ -178,6 +178,8 @@ public class MatchServer
                 }
             }
         }
+        // Over, aborted or cut off: no player thread is left waiting.
+        gw.endRunners();
     }
 
     class MessageQueue implements Runnable

@@ -6,16 +6,10 @@ package robovm.classdef;
 import robovm.BytecodeRunner;
 
 public class StaticField {
-    public ClassDef owner;
     public String descriptor;
-    public boolean isFinal;
-    public long constantValue;
     public int[] valuesI = new int[BytecodeRunner.MAX_RUNNERS];
 
     public StaticField(ClassDef owner, String descriptor, boolean isFinal, long constantValue) {
-	this.owner = owner;
 	this.descriptor = descriptor;
-	this.isFinal = isFinal;
-	this.constantValue = constantValue;
     }
 }

@@ -61,6 +61,7 @@ public class DalririoWindow {
     }
     
     private DalririoWindow() {
+        _singleton = this;
         _mainFrame.setSize(INIT_WIDTH,INIT_HEIGHT);
 
         _mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);        

@@ -74,6 +74,7 @@ public class MatchServer
         }
         catch(IOException ioe)
         {
+            System.err.println(ioe + " sending match data");
             if ("Broken pipe".equals(ioe.getMessage()))
             {
                 return false;
@@ -184,7 +185,7 @@ public class MatchServer
 
     class MessageQueue implements Runnable
     {
-        private boolean gameOver = false;
+        private volatile boolean gameOver = false;
         private LinkedList queue;
         private ObjectInputStream in;
         private Thread t;
@@ -230,8 +231,13 @@ public class MatchServer
                         return;
         
                     e.printStackTrace();
-                    // A read failure before stop() or an abort ends the reader thread with an
-                    // exception.
+                    // A read failure before stop() or an abort means the client is gone: an abort
+                    // is queued, so the match loop ends even while paused, and the reader thread
+                    // ends with an exception.
+                    synchronized (queue)
+                    {
+                        queue.addLast("abort");
+                    }
                     throw new RuntimeException("connection dropped");
                 }
                 

@@ -68,6 +68,10 @@ public class ImageBuffer extends PixelArray {
             srcHeight -= hang;
         }
         
+        // A rectangle that lies wholly off either array is left with no width: nothing to draw.
+        if (srcWidth <= 0) {
+            return;
+        }
         int srcStart = src._width * srcTop + srcLeft;
         int dstStart = dst._width * destTop + destLeft;
         if (blend) {

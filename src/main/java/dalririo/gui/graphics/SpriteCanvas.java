@@ -32,7 +32,7 @@ public class SpriteCanvas {
     private Listener _listener;
     
     private List _latestGraphics;
-    private boolean _laidOut = false;
+    private volatile boolean _laidOut = false;
     
     static final boolean PRINT_FPS =
         Boolean.valueOf(System.getProperty("dalririo.printFPS", "false")).booleanValue();
@@ -89,7 +89,7 @@ public class SpriteCanvas {
     
     private long _lastDraw;
     /**
-     * Frames are always counted, but FPS is printed only with -Drobocraft.printFPS=true. Example:
+     * Frames are always counted, but FPS is printed only with -Ddalririo.printFPS=true. Example:
      * 180 frames in 3000 ms prints 60 FPS.
      */
     private void frameCounter() {

@@ -25,6 +25,7 @@ import javax.swing.filechooser.FileFilter;
 
 import dalririo.common.Team;
 import dalririo.engine.comm.LocalGameServer;
+import dalririo.gui.DalririoWindow;
 import dalririo.gui.MatchRunner;
 
 /**
@@ -348,6 +349,16 @@ public class ConnectionPane extends JPanel {
 	}
 
 	void runMatchConnection() {
+		// The port is read while the Run Match! button is still there, so a port that is not a
+		// whole number is reported and can be corrected and run again.
+		final int port;
+		try {
+			port = Integer.parseInt(textFields.port.getText());
+		} catch (NumberFormatException nfe) {
+			DalririoWindow.getInstance().gameError("Port is not a whole number");
+			return;
+		}
+
 		// Removes the Run Match! button and puts the progress bar in its place.
 		panels.status.removeAll();
 
@@ -371,9 +382,8 @@ public class ConnectionPane extends JPanel {
 			progress("Connecting to Remote GameServer...");
 		}
 
-		// parseInt throws NumberFormatException if the port text is not a whole number.
 		final MatchRunner runner = new MatchRunner(textFields.hostname.getText(),
-				Integer.parseInt(textFields.port.getText()), textFields.mapName.getText(),
+				port, textFields.mapName.getText(),
 				textFields.mainA.getText(), textFields.mainB.getText() );
 		runner.start();
 	}

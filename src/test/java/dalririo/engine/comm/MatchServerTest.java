@@ -137,4 +137,17 @@ public class MatchServerTest
         while (it.hasNext())
             assertFalse(it.next() instanceof GameEvent.GameOverEvent);
     }
+
+    @Test
+    public void aClientGoneWhilePausedEndsTheMatch() throws Exception
+    {
+        serve("rules.map", "testbots.RobotPlayer", "testbots.RobotPlayer");
+        toServer.writeObject("pause");
+        toServer.flush();
+        Thread.sleep(500);
+        toServer.close();
+        server.join(3000);
+        assertFalse(server.isAlive());
+        assertFalse(runnersAlive());
+    }
 }

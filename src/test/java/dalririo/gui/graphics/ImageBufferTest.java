@@ -19,6 +19,9 @@ public class ImageBufferTest {
         dst.drawPixels(src, 0, 0, 3, 2, -1, -1, false);
         // Asks for a 4x4 from src (1, 1), off src's right and bottom, placed off dst's right.
         dst.drawPixels(src, 1, 1, 4, 4, 2, 2, false);
+        // Wholly off dst's right edge, then wholly off its left edge: nothing is drawn.
+        dst.drawPixels(src, 0, 0, 3, 2, 5, 0, false);
+        dst.drawPixels(src, 0, 0, 3, 2, -5, 0, false);
         assertArrayEquals(new int[] { 5, 6, 0,  0, 0, 0,  0, 0, 5 }, dst._pixels);
     }
 

@@ -26,7 +26,7 @@ public class MineAnimation extends ObjectAnimation {
     }
     
     protected int initZIndex() {
-        return 5;
+        return ZINDEX_MINE;
     }
     
     public void setAnimationContext(AnimationContext context) {

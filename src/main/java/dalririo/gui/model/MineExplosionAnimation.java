@@ -27,7 +27,7 @@ public class MineExplosionAnimation extends FreeAnimation {
     }
 
     protected int initZIndex() {
-        return 22;
+        return ZINDEX_GROUND_EXPLOSION;
     }
     
     public void setAnimationContext(AnimationContext context) {

@@ -82,8 +82,8 @@ public abstract class ObjectAnimation extends Animation {
     }
 
     /**
-     * Fixed draw layer read by Animation.ZINDEX_COMPARATOR. Layers used: terrain 0, mines 5,
-     * explosions 22 or 31.
+     * Fixed draw layer read by Animation.ZINDEX_COMPARATOR, one of Animation's ZINDEX_
+     * constants.
      */
     protected abstract int initZIndex();
 

@@ -34,16 +34,17 @@ public class ObjectExplosionAnimation extends FreeAnimation {
     }
 
     /**
-     * FALCON and BOMBER get layer 31. Every other type gets 22, the same as mine explosions.
+     * FALCON and BOMBER explode on the air layer. Every other type explodes on the ground layer,
+     * the same as mine explosions.
      */
     protected int initZIndex() {
         // Air units explode above the ground layers
         if ( (_type == RobotType.FALCON) ||
              (_type == RobotType.BOMBER)) {
-            return 31;
+            return ZINDEX_AIR_EXPLOSION;
         }
         else {
-            return 22;
+            return ZINDEX_GROUND_EXPLOSION;
         }
     }
     

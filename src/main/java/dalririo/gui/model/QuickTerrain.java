@@ -67,7 +67,7 @@ public class QuickTerrain extends Animation {
   }
     
     protected int initZIndex() {
-        return 0;
+        return ZINDEX_TERRAIN;
     }
 
 

@@ -90,12 +90,12 @@ public class RobotAnimation extends ObjectAnimation {
 
     protected int initZIndex() {
 	ObjectType type = getType();
-	// FALCON and BOMBER get z-index 30 and every other type gets 20.
+	// FALCON and BOMBER are drawn on the air layer and every other type on the ground layer.
 	if (type == RobotType.FALCON || 
 	        type == RobotType.BOMBER)
-	    return 30; // could fly
+	    return ZINDEX_AIR; // could fly
 	else
-	    return 20;
+	    return ZINDEX_GROUND;
     }
 
     public void update(int roundNum, GameEvent event) {

@@ -24,6 +24,7 @@ public class GL {
     public static final int GL_QUADS = GL2.GL_QUADS;
     public static final int GL_RENDERER = GL2.GL_RENDERER;
     public static final int GL_REPEAT = GL2.GL_REPEAT;
+    public static final int GL_RGB8 = GL2.GL_RGB8;
     public static final int GL_RGBA8 = GL2.GL_RGBA8;
     public static final int GL_SRC_ALPHA = GL2.GL_SRC_ALPHA;
     public static final int GL_TEXTURE_2D = GL2.GL_TEXTURE_2D;

@@ -66,7 +66,7 @@ public class ByteImage extends PixelArray {
     }
     
     /**
-     * The internal format the texture is made in, e.g. 32849 (GL_RGB8) for an opaque image.
+     * The internal format the texture is made in, e.g. GL_RGB8 for an opaque image.
      */
     public void setTextureFormat(int format) {
         _textureFormat = format;

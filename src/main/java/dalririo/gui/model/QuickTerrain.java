@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.java.games.jogl.GL;
+
 import dalririo.common.TerrainType;
 import dalririo.engine.comm.GameEvent;
 import dalririo.gui.graphics.ByteImage;
@@ -191,7 +193,7 @@ public class QuickTerrain extends Animation {
 
             boolean lowRes = LOW_RES;
             ByteImage terrainImage = new ByteImage(buf);
-            terrainImage.setTextureFormat(32849);
+            terrainImage.setTextureFormat(GL.GL_RGB8);
 
 
             // In low-res mode a half-size image is drawn at scale 2, so it covers the same area as

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import net.java.games.jogl.GL;
+
 public class ByteImageTest {
     static ByteImage image(int width, int height, int[] pixels) {
         ImageBuffer buf = new ImageBuffer(width, height);
@@ -42,11 +44,11 @@ public class ByteImageTest {
         ByteImage image = image(5, 2, new int[] {
             0xFF000000, 0xFF000004, 0x10203040, 0x10203040, 7,
             0xFF000008, 0xFF00000C, 0x30405060, 0x30405060, 7 });
-        image.setTextureFormat(32849);
+        image.setTextureFormat(GL.GL_RGB8);
         ByteImage half = ByteImage.getHalfResImage(image);
         assertEquals(2, half._width);
         assertEquals(1, half._height);
-        assertEquals(32849, half._textureFormat);
+        assertEquals(GL.GL_RGB8, half._textureFormat);
         assertArrayEquals(new int[] { 0xFF000006, 0x20304050 }, half._pixels);
     }
 }

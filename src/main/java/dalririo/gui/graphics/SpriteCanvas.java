@@ -48,12 +48,11 @@ public class SpriteCanvas {
         GLCapabilities capab = new GLCapabilities();
         _canvas = GLDrawableFactory.getFactory().createGLCanvas(capab);
         
-        Listener listener = new Listener();
+        _listener = new Listener();
         
-        _canvas.addGLEventListener(listener);
-        _canvas.addMouseListener(listener);
-        _canvas.addMouseMotionListener(listener);
-        _listener = listener;
+        _canvas.addGLEventListener(_listener);
+        _canvas.addMouseListener(_listener);
+        _canvas.addMouseMotionListener(_listener);
         _animator = new CustomAnimator(this); 
     }
     

@@ -215,11 +215,8 @@ public class GameModel {
                     // Order matters: the attacking attribute read below is the one the update
                     // above records for this round. The cast means only robots can send attack
                     // events.
-                    GameEvent.AttackEvent attackEvent = 
-                        (GameEvent.AttackEvent) evt;
-
                     // Add a little AttackingAttribute
-                    updateObject(objectID, attackEvent , roundNum);
+                    updateObject(objectID, evt, roundNum);
 
                     // Add an AttackAnim as a FreeAnim
                     RobotAnimation anim = 
@@ -358,8 +355,7 @@ public class GameModel {
     Iterator anims = animations.iterator();
     while(anims.hasNext()) {
       Animation anim = (Animation) anims.next();
-      List animGraphics = anim.getGraphicsList(roundNum);
-      graphics.addAll(animGraphics);
+      graphics.addAll(anim.getGraphicsList(roundNum));
     }
         graphics.addAll(_shrinkManager.getGraphicsList(roundNum, art));
     return graphics;
@@ -422,8 +418,8 @@ public class GameModel {
                 float width = tileSize * _fullWidth;
                 float height = tileSize * _fullHeight;
                 
-                float boardWidth = width - (2 * getProgress(curRound)* tileSize);
-                float boardHeight  = height - (2 * getProgress(curRound) * tileSize);
+                float boardWidth = width - (2 * progress * tileSize);
+                float boardHeight  = height - (2 * progress * tileSize);
                 
                 float boardX1 = (width - boardWidth) / 2;
                 float boardY1 = (height - boardHeight) / 2;

@@ -45,9 +45,7 @@ public class MineAnimation extends ObjectAnimation {
         
         float phase = getPhase(FLASH_PERIOD, roundNum);
         _sprite.setFace(_mineAnim.getFace(phase));
-        float opac = 1.0f;
-        
-        _sprite.setOpacity(opac);
+        _sprite.setOpacity(1.0f);
         return _graphicsList;
     }
     

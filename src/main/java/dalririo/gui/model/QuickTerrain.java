@@ -191,14 +191,13 @@ public class QuickTerrain extends Animation {
         }
 
 
-            boolean lowRes = LOW_RES;
             ByteImage terrainImage = new ByteImage(buf);
             terrainImage.setTextureFormat(GL.GL_RGB8);
 
 
             // In low-res mode a half-size image is drawn at scale 2, so it covers the same area as
             // the full-size one.
-            if (lowRes) {
+            if (LOW_RES) {
                 _savedImage = ByteImage.getHalfResImage(terrainImage);
                 _savedImage.prebuffer();
 

@@ -198,7 +198,7 @@ public class RobotAnimation extends ObjectAnimation {
 	final GameGrid grid = _context.getGrid();
 	final float xCoord = grid.getMapTileX(
 	    toSquare.x()*progress + fromSquare.x()*antiprogress); 
-	final float yCoord = grid.getMapTileX(
+	final float yCoord = grid.getMapTileY(
 	    toSquare.y()*progress + fromSquare.y()*antiprogress);
 	// Rounded once and shared with the flag and energon-bar sprites so all three stay aligned.
 	final int xInt = Math.round(xCoord);
@@ -224,7 +224,7 @@ public class RobotAnimation extends ObjectAnimation {
 	    _flagSprite.setFace(flagArt.getAnimStrip(
 				    ObjectType.FLAG,
 		    "flag",
-				    myDir).getFace(getPhase(1.0f, roundNum)));
+				    myDir).getFace(getPhase(FlagAnimation.ANIMATION_PERIOD, roundNum)));
 
 	    _flagSprite.setX(xInt);
 	    _flagSprite.setY(yInt);

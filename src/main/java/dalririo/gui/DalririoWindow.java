@@ -20,7 +20,7 @@ import dalririo.gui.panes.GamePane;
 public class DalririoWindow {
     
     /**
-     * Set -Drobocraft.smallWindow=true to get the 400x300 game window instead of 1024x768.
+     * Set -Ddalririo.smallWindow=true to get the 400x300 game window instead of 1024x768.
      */
     static final boolean SMALL_WINDOW =
         Boolean.valueOf(System.getProperty("dalririo.smallWindow", "false")).booleanValue();

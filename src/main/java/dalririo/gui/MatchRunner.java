@@ -124,7 +124,7 @@ public class MatchRunner implements Runnable {
         }
         
         public void notifyRoundsAvailableChange() {
-            // TODO: implement
+            // Nothing to do: the round models ask the renderer for the available rounds each frame.
         }
     }
     

@@ -9,7 +9,7 @@ import dalririo.engine.comm.GameEvent;
 import dalririo.gui.util.ObjectTimeMap;
 
 /**
- * An animation asscociated to a particular object on the map.
+ * An animation associated to a particular object on the map.
  * This is normally a robot, but may be other things.
  *
  * ObjectAnimation is an abstract class. The public method forEvent()

@@ -248,7 +248,7 @@ public class GameActionController
             throw new GameActionException("out of attack range: " + loc);
         r.engageAction(ActionType.ATTACKING);
         int delay = r.getRoundsUntilIdle();
-        getWorld().events.add(air? (GameEvent)new GameEvent.AirAttackEvent(r.getID(), loc, delay):
+        getWorld().events.add(air? new GameEvent.AirAttackEvent(r.getID(), loc, delay):
                               new GameEvent.GroundAttackEvent(r.getID(), loc, delay));
         Robot target = getWorld().getRobotAt(loc, air);
         if (target != null)

@@ -38,11 +38,11 @@ public class BytecodeRunner implements Runnable {
     }
 
     /**
-     * Runs the player until it yields or ends. Returns false once the runner has ended.
+     * Runs the player until it yields or ends; does nothing once the runner has ended.
      */
-    public synchronized boolean runTurn() {
+    public synchronized void runTurn() {
 	if (ended)
-	    return false;
+	    return;
 	curRunnerNum = myNum;
 	current = this;
 	myTurn = true;
@@ -60,11 +60,6 @@ public class BytecodeRunner implements Runnable {
 	    }
 	}
 	current = null;
-	return !ended;
-    }
-
-    public synchronized boolean isEnded() {
-	return ended;
     }
 
     /** Ends this runner for good; its player thread unwinds at its next yield. */

@@ -42,7 +42,7 @@ public class ByteImage extends PixelArray {
     public ByteImage(ImageBuffer buffer) {
         _width = buffer._width;
         _height = buffer._height;
-        _pixels = (int[])buffer._pixels.clone();
+        _pixels = buffer._pixels.clone();
     }
     
     /**

@@ -253,14 +253,14 @@ public class GameWorld
     /** The live robot or mine with this ID, or null. */
     public GameObject getObject(int id)
     {
-        ArrayList all = new ArrayList(robots);
-        all.addAll(mines);
-        for (Iterator it = all.iterator(); it.hasNext(); )
-        {
-            GameObject o = (GameObject)it.next();
-            if (o.getID() == id)
-                return o;
-        }
+        ArrayList[] lists = { robots, mines };
+        for (int i = 0; i < lists.length; i++)
+            for (Iterator it = lists[i].iterator(); it.hasNext(); )
+            {
+                GameObject o = (GameObject)it.next();
+                if (o.getID() == id)
+                    return o;
+            }
         return null;
     }
 
